@@ -5,24 +5,24 @@ import android.graphics.Typeface
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Bundle
-import android.support.v7.a.d
+import android.support.v7.app.AppCompatActivity
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.Button
 import android.widget.ImageView
 
 import com.google.android.gms.ads.AdView
-import com.google.android.gms.ads.c_2
-import com.google.android.gms.ads.g
-import com.google.android.gms.ads.a_2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.AdListener
 
 @Suppress("DEPRECATION")
-class DeltaActivity : d() {
+class DeltaActivity : AppCompatActivity() {
 
     var mediaPlayer: MediaPlayer? = null
     var enteredCode: String? = null
-    private var interstitialAd: g? = null
-    private lateinit var analytics: com.google.firebase.a.a_2
+    private var interstitialAd: InterstitialAd? = null
+    private lateinit var analytics: com.google.firebase.analytics.FirebaseAnalytics
     var imageView: ImageView? = null
 
     /**
@@ -30,10 +30,10 @@ class DeltaActivity : d() {
      * startup and again after each close so the next back press has a loaded ad.
      */
     private fun reloadAd() {
-        val adRequestBuilder: c_2.a_2 = c_2.a_2()
-        adRequestBuilder.b("YOUR_DEVICE_HASH")
-        val finalAdRequest: c_2 = adRequestBuilder.a()
-        interstitialAd?.a(finalAdRequest)
+        val adRequestBuilder: AdRequest.Builder = AdRequest.Builder()
+        adRequestBuilder.addTestDevice("YOUR_DEVICE_HASH")
+        val finalAdRequest: AdRequest = adRequestBuilder.build()
+        interstitialAd?.loadAd(finalAdRequest)
     }
 
     /**
@@ -49,10 +49,10 @@ class DeltaActivity : d() {
     }
 
     override fun onBackPressed() {
-        // The interstitial is shown only when a() reports it ready; if not, the activity closes
+        // The interstitial is shown only when isLoaded reports it ready; if not, the activity closes
         // straight away.
-        if (interstitialAd!!.a()) {
-            interstitialAd?.b()
+        if (interstitialAd!!.isLoaded) {
+            interstitialAd?.show()
         }
         // The activity finishes here whether or not the ad was shown, so the ad appears over a
         // closing screen.
@@ -62,17 +62,17 @@ class DeltaActivity : d() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        f()!!.b(true)
-        f()!!.a(true)
-        f()!!.a(R.mipmap.ic_delta)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setIcon(R.mipmap.ic_delta)
         setContentView(R.layout.activity_delta)
         setTitle(R.string.app_delta)
-        analytics = com.google.firebase.a.a_2.a(this)
+        analytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(this)
         val mAdView = findViewById(R.id.adView) as AdView
-        val adRequest = c_2.a_2().a()
-        mAdView.a(adRequest)
-        interstitialAd = g(this)
-        interstitialAd?.a(resources.getString(R.string.inters_ad_unit_id))
+        val adRequest = AdRequest.Builder().build()
+        mAdView.loadAd(adRequest)
+        interstitialAd = InterstitialAd(this)
+        interstitialAd?.adUnitId = resources.getString(R.string.inters_ad_unit_id)
         reloadAd()
         imageView = findViewById(R.id.imageView) as ImageView
         val button0 = findViewById(R.id.Button0) as Button
@@ -108,12 +108,12 @@ class DeltaActivity : d() {
         enteredCode = ""
         // When the interstitial is closed, a new one is requested and the activity is finished,
         // matching the back-press path.
-        interstitialAd?.a(object : a_2() {
-            override fun c() {
+        interstitialAd?.adListener = object : AdListener() {
+            override fun onAdClosed() {
                 reloadAd()
                 finish()
             }
-        })
+        }
         button0.setOnClickListener {
             // Digits accumulate with no length limit; only Enter, B or P clear the buffer.
             enteredCode += "0"
