@@ -19,7 +19,7 @@ import java.time.Duration
 /**
  * Starts the app as a phone does, with Robolectric as the host: the manifest's launcher opens,
  * and each tap given in -Dtaps goes to the screen in front, which then prints what it shows.
- * Run it with: mvn -q test -Dtest=Start -Dtaps="5 5 5 E kaixa 9 1 3 E"
+ * Run it with: mvn -q -B test -Dtest=Start -Dtaps="5 5 5 E kaixa 9 1 3 E"
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
