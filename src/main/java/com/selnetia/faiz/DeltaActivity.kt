@@ -60,6 +60,11 @@ class DeltaActivity : AppCompatActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        releasePlayer()
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -251,6 +256,8 @@ class DeltaActivity : AppCompatActivity() {
         } else if (id == R.id.kaixa) {
             startActivity(Intent(this, KaixaSplash::class.java))
             finish()
+        } else if (id == android.R.id.home) {
+            onBackPressed()
         } else {
             // Any other item opens the store search; NEW_TASK keeps the store app out of this
             // activity's task.

@@ -67,6 +67,11 @@ class FaizActivity : AppCompatActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        releaseMediaPlayer()
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -311,6 +316,7 @@ class FaizActivity : AppCompatActivity() {
                 startActivity(Intent(this, KaixaSplash::class.java))
                 finish()
             }
+            id == android.R.id.home -> onBackPressed()
             else -> {
                 // Any other item opens the publisher's page in the store
                 val inte = Intent(Intent.ACTION_VIEW)

@@ -58,6 +58,11 @@ class KaixaActivity : AppCompatActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        resetPlayer()
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -278,9 +283,10 @@ class KaixaActivity : AppCompatActivity() {
                 startActivity(Intent(this, KaixaSplash::class.java))
                 finish()
             }
+            android.R.id.home -> onBackPressed()
             else -> {
-                // Any menu item other than the three splash screens opens a store search; the
-                // new-task flag lets the store app start in its own task.
+                // Any menu item other than the three splash screens and up opens a store search;
+                // the new-task flag lets the store app start in its own task.
                 val viewIntent = Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:ExampleDeveloper"))
                 viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(viewIntent)

@@ -55,10 +55,13 @@ class NavigationTest {
     }
 
     @Test
-    fun otherMenuItemOpensStoreSearch() {
+    fun otherMenuItemOpensStoreSearchButUpGoesBack() {
         for (type in listOf(FaizActivity::class.java, KaixaActivity::class.java, DeltaActivity::class.java)) {
             val keypad = Robolectric.buildActivity(type).setup().get()
             keypad.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+            assertTrue(keypad.isFinishing)
+            assertNull(shadowOf(keypad).nextStartedActivity)
+            keypad.onOptionsItemSelected(RoboMenuItem(R.id.store))
             val store = shadowOf(keypad).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, store.action)
             assertEquals("market", store.data!!.scheme)

@@ -34,14 +34,14 @@ class Start {
         report("start")
         for (tap in System.getProperty("taps", "").split(" ").filter { it.isNotEmpty() }) {
             when (tap) {
-                "back" -> {
-                    screen.onBackPressed()
-                    println("back -> ${screen.title} closed: ${screen.isFinishing}")
+                "back", "up" -> {
+                    if (tap == "back") screen.onBackPressed() else screen.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+                    println("$tap -> ${screen.title} closed: ${screen.isFinishing}")
                     return
                 }
-                "home" -> {
-                    screen.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
-                    println("home -> store ${shadowOf(screen).nextStartedActivity?.data}")
+                "store" -> {
+                    screen.onOptionsItemSelected(RoboMenuItem(id(tap)))
+                    println("store -> ${shadowOf(screen).nextStartedActivity?.data}")
                 }
                 "faiz", "kaixa", "delta" -> {
                     screen.onOptionsItemSelected(RoboMenuItem(id(tap)))
