@@ -287,7 +287,7 @@ class KaixaActivity : AppCompatActivity() {
             else -> {
                 // Any menu item other than the three splash screens and up opens a store search;
                 // the new-task flag lets the store app start in its own task.
-                val viewIntent = Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:ExampleDeveloper"))
+                val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:ExampleDeveloper"))
                 viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(viewIntent)
             }
