@@ -139,61 +139,61 @@ class KaixaActivity : AppCompatActivity() {
                 button0.setOnClickListener {
                     // Each digit is appended to the pending code, so pressing 9, 1, 3 builds "913"
                     // for the enter button to check.
-                    input = "$input" + "0"
+                    input += "0"
                     resetPlayer()
                     player = MediaPlayer.create(this@KaixaActivity, R.raw.faiz_press0)
                     player!!.start()
                 }
                 button1.setOnClickListener {
-                    input = "$input" + "1"
+                    input += "1"
                     resetPlayer()
                     player = MediaPlayer.create(this@KaixaActivity, R.raw.faiz_press1)
                     player!!.start()
                 }
                 button2.setOnClickListener {
-                    input = "$input" + "2"
+                    input += "2"
                     resetPlayer()
                     player = MediaPlayer.create(this@KaixaActivity, R.raw.faiz_press2)
                     player!!.start()
                 }
                 button3.setOnClickListener {
-                    input = "$input" + "3"
+                    input += "3"
                     resetPlayer()
                     player = MediaPlayer.create(this@KaixaActivity, R.raw.faiz_press3)
                     player!!.start()
                 }
                 button4.setOnClickListener {
-                    input = "$input" + "4"
+                    input += "4"
                     resetPlayer()
                     player = MediaPlayer.create(this@KaixaActivity, R.raw.faiz_press4)
                     player!!.start()
                 }
                 button5.setOnClickListener {
-                    input = "$input" + "5"
+                    input += "5"
                     resetPlayer()
                     player = MediaPlayer.create(this@KaixaActivity, R.raw.faiz_press5)
                     player!!.start()
                 }
                 button6.setOnClickListener {
-                    input = "$input" + "6"
+                    input += "6"
                     resetPlayer()
                     player = MediaPlayer.create(this@KaixaActivity, R.raw.faiz_press6)
                     player!!.start()
                 }
                 button7.setOnClickListener {
-                    input = "$input" + "7"
+                    input += "7"
                     resetPlayer()
                     player = MediaPlayer.create(this@KaixaActivity, R.raw.faiz_press7)
                     player!!.start()
                 }
                 button8.setOnClickListener {
-                    input = "$input" + "8"
+                    input += "8"
                     resetPlayer()
                     player = MediaPlayer.create(this@KaixaActivity, R.raw.faiz_press8)
                     player!!.start()
                 }
                 button9.setOnClickListener {
-                    input = "$input" + "9"
+                    input += "9"
                     resetPlayer()
                     player = MediaPlayer.create(this@KaixaActivity, R.raw.faiz_press9)
                     player!!.start()
