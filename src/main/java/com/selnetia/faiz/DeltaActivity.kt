@@ -32,8 +32,7 @@ class DeltaActivity : AppCompatActivity() {
     private fun reloadAd() {
         val adRequestBuilder: AdRequest.Builder = AdRequest.Builder()
         adRequestBuilder.addTestDevice("YOUR_DEVICE_HASH")
-        val finalAdRequest: AdRequest = adRequestBuilder.build()
-        interstitialAd?.loadAd(finalAdRequest)
+        interstitialAd?.loadAd(adRequestBuilder.build())
     }
 
     /**
