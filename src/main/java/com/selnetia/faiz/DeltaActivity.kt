@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.AdListener
+import com.google.firebase.analytics.FirebaseAnalytics
 
 @Suppress("DEPRECATION")
 class DeltaActivity : AppCompatActivity() {
@@ -22,7 +23,7 @@ class DeltaActivity : AppCompatActivity() {
     var mediaPlayer: MediaPlayer? = null
     var enteredCode: String? = null
     private var interstitialAd: InterstitialAd? = null
-    private lateinit var analytics: com.google.firebase.analytics.FirebaseAnalytics
+    private lateinit var analytics: FirebaseAnalytics
     var imageView: ImageView? = null
 
     /**
@@ -71,7 +72,7 @@ class DeltaActivity : AppCompatActivity() {
         supportActionBar!!.setIcon(R.mipmap.ic_delta)
         setContentView(R.layout.activity_delta)
         setTitle(R.string.app_delta)
-        analytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(this)
+        analytics = FirebaseAnalytics.getInstance(this)
         val mAdView = findViewById(R.id.adView) as AdView
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
