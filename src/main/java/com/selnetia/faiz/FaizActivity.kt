@@ -319,11 +319,11 @@ class FaizActivity : AppCompatActivity() {
             id == android.R.id.home -> onBackPressed()
             else -> {
                 // Any other item opens the publisher's page in the store
-                val inte = Intent(Intent.ACTION_VIEW)
+                val intent = Intent(Intent.ACTION_VIEW)
                 // A new task is requested so the store opens outside this activity's stack.
-                inte.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                inte.data = Uri.parse("market://search?q=pub:ExamplePublisher")
-                startActivity(inte)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                intent.data = Uri.parse("market://search?q=pub:ExamplePublisher")
+                startActivity(intent)
             }
         }
 
